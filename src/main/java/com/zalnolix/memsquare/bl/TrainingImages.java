@@ -7,9 +7,9 @@ public class TrainingImages {
      * Drawable resource ids for the training images.
      */
     public static final int[] TRAINING_IMAGES = {
-            R.drawable.awkward_dog,
-            R.drawable.slide,
-            R.drawable.hello_mouse,
-            R.drawable.tux
+            R.drawable.training01,
+            R.drawable.training02,
+            R.drawable.training03,
+            R.drawable.training04
     };
 }
