@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+
+import com.zalnolix.memsquare.bl.SoundManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Test helpers: starts screens from the intents the program sends, and lets the game's real
@@ -48,7 +55,25 @@ public final class Screens {
         long end = System.currentTimeMillis() + millis;
         do {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Lets MediaPlayer.create load the placeholder melodies, then sets up the sound, switched on. */
+    public static void soundOn() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SoundManager.init(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /** Whether the melody SoundManager holds in that field plays. */
+    public static boolean playing(String melodyField) throws ReflectiveOperationException {
+        return ((MediaPlayer) read(read(null, SoundManager.class, "instance"), SoundManager.class, melodyField)).isPlaying();
+    }
+
+    /** A private field's value, for state the program keeps to itself. */
+    public static Object read(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
