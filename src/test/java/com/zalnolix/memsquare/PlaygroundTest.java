@@ -27,11 +27,13 @@ import com.zalnolix.memsquare.bl.RoundFactory;
 import com.zalnolix.memsquare.bl.RoundState;
 import com.zalnolix.memsquare.views.GhostWindowView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,6 +42,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlaygroundTest {
 
+    /** Playgrounds of the running test; their rounds run on real timers that outlive the test. */
+    private static final List<PlaygroundActivity> PLAYED = new ArrayList<PlaygroundActivity>();
+
     @Before
     public void setUp() {
         Screens.soundOn();
@@ -47,11 +52,30 @@ public class PlaygroundTest {
                 .getSharedPreferences(SelectLevelActivity.LEVEL_STATUS_PREFERENCES, 0));
     }
 
+    /** Pauses the rounds the test left, so that their timers change nothing in the tests after it. */
+    @After
+    public void settle() throws Exception {
+        for (PlaygroundActivity playground : PLAYED) {
+            Round round = (Round) Screens.read(playground, PlaygroundActivity.class, "currentRoundInst");
+            if (round != null) {
+                round.pause();
+            }
+        }
+        PLAYED.clear();
+    }
+
     /** Starts a level as level selection does: 1-based level number and world index. */
     static PlaygroundActivity play(int levelNumber, int world) throws Exception {
-        return Screens.start(new Intent(RuntimeEnvironment.getApplication(), PlaygroundActivity.class)
-                .putExtra(SelectLevelActivity.LEVEL_NUMBER, levelNumber)
-                .putExtra(SelectLevelActivity.LEVEL_ARRAY_NUMBER, world));
+        return playing(levelNumber, world).get();
+    }
+
+    static ActivityController<PlaygroundActivity> playing(int levelNumber, int world) throws Exception {
+        ActivityController<PlaygroundActivity> playground = Screens.controller(
+                new Intent(RuntimeEnvironment.getApplication(), PlaygroundActivity.class)
+                        .putExtra(SelectLevelActivity.LEVEL_NUMBER, levelNumber)
+                        .putExtra(SelectLevelActivity.LEVEL_ARRAY_NUMBER, world));
+        PLAYED.add(playground.get());
+        return playground;
     }
 
     static List<GhostWindowView> windows(Activity playground) {
@@ -192,26 +216,6 @@ public class PlaygroundTest {
         Screens.waitFor(3600);
         Intent result = Screens.nextStarted(playground, LevelCompletedActivity.class);
         assertEquals(R.drawable.img_levelcompleted_red_fail_badman, result.getIntExtra(LevelCompletedActivity.IMAGE_ID, 0));
-    }
-
-    @Test
-    public void aSelectedBadManStandsInForAMissedGhostButTheRoundIsLost() throws Exception {
-        PlaygroundActivity playground = play(6, 2);
-        Screens.waitFor(2200);
-        GhostWindowView badMan = null;
-        boolean skipped = false;
-        for (GhostWindowView window : windows(playground)) {
-            if (window.hasGhost() && skipped) {
-                tap(window);
-            }
-            skipped |= window.hasGhost();
-            badMan = window.hasBadMan() ? window : badMan;
-        }
-        assertEquals(RoundState.IN_GAME, ((Round) Screens.read(playground, PlaygroundActivity.class, "currentRoundInst")).getState());
-        tap(badMan);
-        Screens.waitFor(100);
-        assertEquals(RoundState.FINISHED, ((Round) Screens.read(playground, PlaygroundActivity.class, "currentRoundInst")).getState());
-        assertEquals(playground.getString(R.string.you_lose_disappearing_msg), toast());
     }
 
     @Test

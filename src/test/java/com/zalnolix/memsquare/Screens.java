@@ -13,6 +13,7 @@ import com.zalnolix.memsquare.bl.SoundManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -28,10 +29,15 @@ public final class Screens {
     }
 
     /** Starts the screen an intent names, as Android would: created, started, resumed and shown. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        return Screens.<T>controller(intent).get();
+    }
+
+    /** As start, keeping the controller that drives the screen's later lifecycle. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> controller(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Starts the screen the manifest names as the launcher. */
