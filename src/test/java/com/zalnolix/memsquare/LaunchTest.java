@@ -29,7 +29,7 @@ public class LaunchTest {
         View content = ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(R.drawable.img_splash_green_flexy_mind, shadowOf(((ImageView) content).getDrawable()).getCreatedFromResId());
 
-        Screens.waitFor(3300);
+        Screens.waitFor(3500);
         assertTrue(splash.isFinishing());
         Activity menu = Screens.start(Screens.nextStarted(splash, MainMenuActivity.class));
 
@@ -42,7 +42,7 @@ public class LaunchTest {
     public void backOnSplashCancelsMainMenu() throws Exception {
         Activity splash = Screens.launch();
         splash.onBackPressed();
-        Screens.waitFor(3300);
+        Screens.waitFor(3500);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

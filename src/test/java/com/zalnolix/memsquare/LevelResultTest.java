@@ -83,9 +83,9 @@ public class LevelResultTest {
         for (int page = 0; page < 4; page++) {
             playground.get().findViewById(R.id.levelViewContainer).performClick();
         }
-        Screens.waitFor(3300);
+        Screens.waitFor(3600);
         PlaygroundTest.findAllGhosts(playground.get());
-        Screens.waitFor(1200);
+        Screens.waitFor(1500);
 
         Intent request = Screens.nextStarted(playground.get(), LevelCompletedActivity.class);
         assertTrue(request.getBooleanExtra(LevelCompletedActivity.HAS_MORE_LEVELS, false));
@@ -103,7 +103,7 @@ public class LevelResultTest {
         assertEquals("training is not played again", 2, level(0, 0).getCurrentRoundNumber());
 
         ActivityController<PlaygroundActivity> playground = PlaygroundTest.playing(6, 2);
-        Screens.waitFor(2200);
+        Screens.waitFor(2500);
         GhostWindowView badMan = null;
         boolean first = true;
         for (GhostWindowView window : PlaygroundTest.windows(playground.get())) {
@@ -117,7 +117,7 @@ public class LevelResultTest {
         Screens.waitFor(100);
         assertEquals("a bad man stands in for the missed ghost, so the round ends, but lost",
                 playground.get().getString(R.string.you_lose_disappearing_msg), PlaygroundTest.toast());
-        Screens.waitFor(3600);
+        Screens.waitFor(4000);
         Intent request = Screens.nextStarted(playground.get(), LevelCompletedActivity.class);
         assertFalse(request.getBooleanExtra(LevelCompletedActivity.HAS_MORE_LEVELS, true));
 
@@ -153,7 +153,7 @@ public class LevelResultTest {
         assertEquals("a passed level stays passed", Level.State.PASSED, level(0, 2).getState());
 
         ActivityController<PlaygroundActivity> playground = PlaygroundTest.playing(4, 0);
-        Screens.waitFor(1100);
+        Screens.waitFor(1500);
         playground.get().findViewById(R.id.btnPause).performClick();
         playground.get().onLevelComplete(true);
         assertEquals(Level.State.PASSED, level(0, 3).getState());

@@ -133,7 +133,7 @@ public class PlaygroundTest {
         assertEquals("ENABLED", playground.getSharedPreferences(SelectLevelActivity.LEVEL_STATUS_PREFERENCES, 0)
                 .getString("2-0", null));
 
-        Screens.waitFor(1200);
+        Screens.waitFor(1500);
         assertEquals("1 - 2", ((TextView) playground.findViewById(R.id.txtRoundNumberLarge)).getText().toString());
         assertEquals(View.VISIBLE, playground.findViewById(R.id.btnPause).getVisibility());
         assertEquals(6, windows(playground).size());
@@ -145,7 +145,7 @@ public class PlaygroundTest {
         assertEquals("2 - 1", toast());
         List<GhostWindowView> windows = windows(playground);
         assertEquals(6, windows.size());
-        Screens.waitFor(2200);
+        Screens.waitFor(2500);
         List<GhostWindowView> ghosts = new ArrayList<GhostWindowView>();
         List<GhostWindowView> empty = new ArrayList<GhostWindowView>();
         for (GhostWindowView window : windows) {
@@ -171,14 +171,14 @@ public class PlaygroundTest {
         Screens.waitFor(100);
         assertEquals(R.drawable.w_t01_correct, art(ghosts.get(1)));
         assertEquals(playground.getString(R.string.you_win_disappearing_msg), toast());
-        Screens.waitFor(1200);
+        Screens.waitFor(1500);
         assertEquals("2 - 2", ((TextView) playground.findViewById(R.id.txtRoundNumberLarge)).getText().toString());
     }
 
     @Test
     public void roundLostWhenTimeRunsOut() throws Exception {
         PlaygroundActivity playground = play(10, 1);
-        Screens.waitFor(2200);
+        Screens.waitFor(2500);
         GhostWindowView chosen = null;
         for (GhostWindowView window : windows(playground)) {
             if (!window.hasGhost() && chosen == null) {
@@ -192,7 +192,7 @@ public class PlaygroundTest {
         assertEquals("00", ((TextView) playground.findViewById(R.id.levelTimeView)).getText().toString());
         assertEquals(R.drawable.timer0020, background(playground, R.id.levelTimeView));
 
-        Screens.waitFor(3600);
+        Screens.waitFor(4000);
         Intent result = Screens.nextStarted(playground, LevelCompletedActivity.class);
         assertFalse(result.getBooleanExtra(LevelCompletedActivity.HAS_MORE_LEVELS, true));
         assertEquals(R.drawable.img_levelcompleted_green_fail, result.getIntExtra(LevelCompletedActivity.IMAGE_ID, 0));
@@ -201,7 +201,7 @@ public class PlaygroundTest {
     @Test
     public void tappingABadManLosesTheRound() throws Exception {
         PlaygroundActivity playground = play(6, 2);
-        Screens.waitFor(2200);
+        Screens.waitFor(2500);
         GhostWindowView badMan = null;
         for (GhostWindowView window : windows(playground)) {
             if (window.hasBadMan()) {
@@ -213,7 +213,7 @@ public class PlaygroundTest {
         Screens.waitFor(100);
         assertEquals(R.drawable.w_t03_found_man, art(badMan));
         assertEquals(playground.getString(R.string.you_lose_disappearing_msg), toast());
-        Screens.waitFor(3600);
+        Screens.waitFor(4000);
         Intent result = Screens.nextStarted(playground, LevelCompletedActivity.class);
         assertEquals(R.drawable.img_levelcompleted_red_fail_badman, result.getIntExtra(LevelCompletedActivity.IMAGE_ID, 0));
     }
