@@ -46,7 +46,7 @@ public class LevelResultTest {
 
     @After
     public void settle() throws Exception {
-        new PlaygroundTest().settle();
+        PlaygroundTest.pauseLeftRounds();
     }
 
     private static Level level(int world, int index) {

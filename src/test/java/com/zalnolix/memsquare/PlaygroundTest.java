@@ -2,7 +2,6 @@ package com.zalnolix.memsquare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,6 @@ import com.zalnolix.memsquare.activities.LevelCompletedActivity;
 import com.zalnolix.memsquare.activities.PlaygroundActivity;
 import com.zalnolix.memsquare.activities.SelectLevelActivity;
 import com.zalnolix.memsquare.bl.Game;
-import com.zalnolix.memsquare.bl.Level;
 import com.zalnolix.memsquare.bl.LevelsStorage;
 import com.zalnolix.memsquare.bl.Round;
 import com.zalnolix.memsquare.bl.RoundCell;
@@ -55,6 +53,10 @@ public class PlaygroundTest {
     /** Pauses the rounds the test left, so that their timers change nothing in the tests after it. */
     @After
     public void settle() throws Exception {
+        pauseLeftRounds();
+    }
+
+    static void pauseLeftRounds() throws Exception {
         for (PlaygroundActivity playground : PLAYED) {
             Round round = (Round) Screens.read(playground, PlaygroundActivity.class, "currentRoundInst");
             if (round != null) {
