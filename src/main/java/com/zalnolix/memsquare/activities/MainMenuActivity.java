@@ -53,7 +53,7 @@ public class MainMenuActivity extends DefaultMusicActivity {
 
     @Override
     public void onBackPressed() {
-        Game.exitMainMenuActivity(this);
+        exit(null);
     }
 
     /**
