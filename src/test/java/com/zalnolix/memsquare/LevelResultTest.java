@@ -1,6 +1,9 @@
 package com.zalnolix.memsquare;
 
-import static com.zalnolix.memsquare.PlaygroundTest.background;
+import static com.zalnolix.memsquare.LevelSelectionTest.level;
+import static com.zalnolix.memsquare.PlaygroundTest.play;
+import static com.zalnolix.memsquare.PlaygroundTest.roundNumber;
+import static com.zalnolix.memsquare.Screens.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zalnolix.memsquare.activities.GameCompletedActivity;
 import com.zalnolix.memsquare.activities.LevelCompletedActivity;
@@ -49,10 +51,6 @@ public class LevelResultTest {
         PlaygroundTest.pauseLeftRounds();
     }
 
-    private static Level level(int world, int index) {
-        return LevelsStorage.worlds[world].getLevels()[index];
-    }
-
     /** Opens the result screen the playground asked for, taps one of its buttons and hands the result back. */
     private static Activity answer(ActivityController<PlaygroundActivity> playground, Intent request, int buttonId)
             throws Exception {
@@ -65,16 +63,8 @@ public class LevelResultTest {
         return result;
     }
 
-    private static PlaygroundActivity play(int levelNumber, int world) throws Exception {
-        return PlaygroundTest.play(levelNumber, world);
-    }
-
     private static int picture(Activity result) {
         return shadowOf(((ImageView) result.findViewById(R.id.ghostPictureContainer)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String roundNumber(Activity playground) {
-        return ((TextView) playground.findViewById(R.id.txtRoundNumberLarge)).getText().toString();
     }
 
     @Test

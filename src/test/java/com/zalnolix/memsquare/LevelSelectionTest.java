@@ -53,7 +53,7 @@ public class LevelSelectionTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    private static Level level(int world, int index) {
+    static Level level(int world, int index) {
         return LevelsStorage.worlds[world].getLevels()[index];
     }
 

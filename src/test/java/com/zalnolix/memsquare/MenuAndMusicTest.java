@@ -1,5 +1,6 @@
 package com.zalnolix.memsquare;
 
+import static com.zalnolix.memsquare.Screens.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +46,6 @@ public class MenuAndMusicTest {
         return Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class));
     }
 
-    private static int art(Activity activity, int viewId) {
-        return shadowOf(activity.findViewById(viewId).getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void startGameOpensLevelSelectionWhoseBackOpensTheMenu() throws Exception {
         Activity menu = mainMenu();
@@ -64,21 +61,21 @@ public class MenuAndMusicTest {
     @Test
     public void soundButtonSwitchesSoundAndKeepsTheSetting() throws Exception {
         Activity menu = mainMenu();
-        assertEquals(R.drawable.btn_sounds_enabled, art(menu, R.id.btnSounds));
+        assertEquals(R.drawable.btn_sounds_enabled, background(menu, R.id.btnSounds));
         assertTrue(Screens.playing(INTRODUCTION));
 
         menu.findViewById(R.id.btnSounds).performClick();
         assertFalse(SoundManager.isEnabled());
         assertFalse(Screens.playing(INTRODUCTION));
-        assertEquals(R.drawable.btn_sounds_disabled, art(menu, R.id.btnSounds));
+        assertEquals(R.drawable.btn_sounds_disabled, background(menu, R.id.btnSounds));
         assertFalse(menu.getSharedPreferences(DefaultMusicActivity.SOUND_PREFERENCES, 0)
                 .getBoolean(DefaultMusicActivity.SOUND_ENABLED, true));
-        assertEquals(R.drawable.btn_sounds_disabled, art(mainMenu(), R.id.btnSounds));
+        assertEquals(R.drawable.btn_sounds_disabled, background(mainMenu(), R.id.btnSounds));
 
         menu.findViewById(R.id.btnSounds).performClick();
         assertTrue(SoundManager.isEnabled());
         assertTrue(Screens.playing(INTRODUCTION));
-        assertEquals(R.drawable.btn_sounds_enabled, art(menu, R.id.btnSounds));
+        assertEquals(R.drawable.btn_sounds_enabled, background(menu, R.id.btnSounds));
     }
 
     @Test

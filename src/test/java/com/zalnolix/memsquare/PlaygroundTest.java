@@ -1,5 +1,6 @@
 package com.zalnolix.memsquare;
 
+import static com.zalnolix.memsquare.Screens.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -97,8 +98,8 @@ public class PlaygroundTest {
         return shadowOf(window.getDrawable()).getCreatedFromResId();
     }
 
-    static int background(Activity activity, int viewId) {
-        return shadowOf(activity.findViewById(viewId).getBackground()).getCreatedFromResId();
+    static String roundNumber(Activity playground) {
+        return ((TextView) playground.findViewById(R.id.txtRoundNumberLarge)).getText().toString();
     }
 
     static String toast() {
@@ -136,7 +137,7 @@ public class PlaygroundTest {
                 .getString("2-0", null));
 
         Screens.waitFor(1500);
-        assertEquals("1 - 2", ((TextView) playground.findViewById(R.id.txtRoundNumberLarge)).getText().toString());
+        assertEquals("1 - 2", roundNumber(playground));
         assertEquals(View.VISIBLE, playground.findViewById(R.id.btnPause).getVisibility());
         assertEquals(6, windows(playground).size());
     }
@@ -174,7 +175,7 @@ public class PlaygroundTest {
         assertEquals(R.drawable.w_t01_correct, art(ghosts.get(1)));
         assertEquals(playground.getString(R.string.you_win_disappearing_msg), toast());
         Screens.waitFor(1500);
-        assertEquals("2 - 2", ((TextView) playground.findViewById(R.id.txtRoundNumberLarge)).getText().toString());
+        assertEquals("2 - 2", roundNumber(playground));
     }
 
     @Test

@@ -40,6 +40,11 @@ public final class Screens {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /** The drawable a view of the screen shows as its background. */
+    public static int background(Activity activity, int viewId) {
+        return shadowOf(activity.findViewById(viewId).getBackground()).getCreatedFromResId();
+    }
+
     /** Starts the screen the manifest names as the launcher. */
     public static Activity launch() throws ClassNotFoundException {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
