@@ -3,6 +3,7 @@ package com.zalnolix.memsquare;
 import static com.zalnolix.memsquare.Screens.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.zalnolix.memsquare.bl.RoundCell;
 import com.zalnolix.memsquare.bl.RoundFactory;
 import com.zalnolix.memsquare.bl.RoundState;
 import com.zalnolix.memsquare.views.GhostWindowView;
+import com.zalnolix.memsquare.views.RoundView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -250,6 +252,44 @@ public class PlaygroundTest {
     }
 
     @Test
+    public void roundWonJustBeforeLeavingGoesOnOnlyOnReturn() throws Exception {
+        ActivityController<PlaygroundActivity> playground = playing(2, 0);
+        Screens.waitFor(2500);
+        findAllGhosts(playground.get());
+        Screens.waitFor(100);
+        playground.pause();
+        Screens.waitFor(1500);
+        assertEquals("2 - 1", roundNumber(playground.get()));
+        playground.resume();
+        assertEquals("2 - 2", roundNumber(playground.get()));
+    }
+
+    @Test
+    public void exitAfterALostRoundOpensNoResult() throws Exception {
+        PlaygroundActivity playground = play(6, 2);
+        Screens.waitFor(2500);
+        for (GhostWindowView window : windows(playground)) {
+            if (window.hasBadMan()) {
+                tap(window);
+            }
+        }
+        Screens.waitFor(100);
+        playground.findViewById(R.id.btnPause).performClick();
+        playground.findViewById(R.id.btnExit).performClick();
+        Screens.waitFor(4000);
+        assertNull(shadowOf(playground).getNextStartedActivity());
+    }
+
+    @Test
+    public void fieldOfTheSameSizeInAnotherShapeGetsItsOwnGrid() throws Exception {
+        PlaygroundActivity playground = play(2, 0);
+        RoundView view = (RoundView) ((ViewGroup) playground.findViewById(R.id.levelViewContainer)).getChildAt(0);
+        view.setRoundAndLevel(new RoundFactory(2, 3d, 10d).create(LevelsStorage.worlds[0].getLevels()[1], 2, 3));
+        assertEquals(2, ((List<?>) Screens.read(view, RoundView.class, "windowsMatrix")).size());
+        assertEquals(6, windows(playground).size());
+    }
+
+    @Test
     public void roundMovesThroughItsStatesOnTheClock() throws Exception {
         Round round = new RoundFactory(1, 2d, 1d).create(LevelsStorage.worlds[0].getLevels()[1], 3, 2);
         final List<RoundState> states = new ArrayList<RoundState>();
@@ -276,6 +316,9 @@ public class PlaygroundTest {
         round.resume();
         round.finish();
         assertEquals(RoundState.FINISHED, round.getState());
+        Round unstarted = new RoundFactory(2, 3d, 10d).create(LevelsStorage.worlds[0].getLevels()[1], 3, 2);
+        unstarted.finish();
+        assertEquals(RoundState.FINISHED, unstarted.getState());
         assertTrue(round.complete(0));
         assertFalse(round.complete(1));
     }

@@ -73,6 +73,9 @@ public class PlaygroundActivity extends DefaultMusicActivity {
 	}
 
 	private Round currentRoundInst;
+
+	// Set between onResume and onPause
+	private boolean resumed;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -137,6 +140,7 @@ public class PlaygroundActivity extends DefaultMusicActivity {
 	public void onPause() {
 		Log.d(PlaygroundActivity.class.getName(),
 				String.format("onPause: state %s", state));
+		resumed = false;
 		pauseCurrentRound();
 		super.onPause();
 	}
@@ -281,6 +285,7 @@ public class PlaygroundActivity extends DefaultMusicActivity {
 	protected void onResume() {
 		Log.d(PlaygroundActivity.class.getName(),
 				String.format("onResume: state %s", state.toString()));
+		resumed = true;
 		switch (state) {
 			case ROUND_COMPLETED:
 				// Switch to next round, then fall through to start it
@@ -338,17 +343,14 @@ public class PlaygroundActivity extends DefaultMusicActivity {
 				game.increaseLevel();
 				changeBackground();
 
-				resetPlayField();
-
-				showRoundNumberMsg();
-
 				setState(State.NEW_ROUND);
 
-				// The state is now NEW_ROUND, so this call runs that branch and starts the first
-				// round of the new level.
+				// The state is now NEW_ROUND, so this call runs that branch, which resets the play
+				// field, shows the round number and starts the first round of the new level. It
+				// also calls super.onResume, so this call returns here.
 				onResume();
 
-				break;
+				return;
 			default:
 				Log.e(PlaygroundActivity.class.getName(),
 						"onResume -> Unknown state!");
@@ -475,7 +477,7 @@ public class PlaygroundActivity extends DefaultMusicActivity {
 
     /**
      * The task runs on a java.util.Timer thread, so the runnable is posted back to the UI thread
-     * before it touches views or round state.
+     * before it touches views or round state. Once the playground is finishing it doesn't run.
      */
     public void delayedRun(int delay, final Runnable runnable) {
         Timer delayTimer = new Timer();
@@ -484,7 +486,14 @@ public class PlaygroundActivity extends DefaultMusicActivity {
             @Override
             public void run()
             {
-                runOnUiThread(runnable);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            runnable.run();
+                        }
+                    }
+                });
             }
         }, delay);
     }
@@ -509,11 +518,14 @@ public class PlaygroundActivity extends DefaultMusicActivity {
                 showDisappearingMessage(message, DEFAULT_TIMEOUT);
 
                 // Reuses the ROUND_COMPLETED branch of onResume one second later, on the UI
-                // thread, to advance to and start the next round.
+                // thread, to advance to and start the next round. If the screen was left in
+                // between, its own onResume does that when it comes back.
                 delayedRun(SHORT_DELAY, new Runnable() {
                     @Override
                     public void run() {
-                        onResume();
+                        if (resumed) {
+                            onResume();
+                        }
                     }
                 });
             } else {

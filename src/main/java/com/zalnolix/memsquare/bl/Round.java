@@ -112,9 +112,9 @@ public class Round {
         synchronized (this) {
             if(!paused) {
                 currentTime += 1;
-                if (currentTime > 0 && state == RoundState.BEFORE_START) {
+                if (!finished && currentTime > 0 && state == RoundState.BEFORE_START) {
                     setState(RoundState.PREVIEW);
-                } else if (currentTime >= previewTimeout && state == RoundState.PREVIEW) {
+                } else if (!finished && currentTime >= previewTimeout && state == RoundState.PREVIEW) {
                     setState(RoundState.IN_GAME);
                 } else if (finished || currentTime >= (previewTimeout + gameTimeout) && state == RoundState.IN_GAME) {
                     setState(RoundState.FINISHED);
@@ -225,7 +225,7 @@ public class Round {
      * Jumps the clock to the end of the preview without notifying state listeners. The (long) cast
      * truncates, so a preview of 3.5 becomes 3.
      */
-    public void skipPreview() {
+    public synchronized void skipPreview() {
         currentTime = (long) previewTimeout;
         setState(RoundState.IN_GAME, true);
     }

@@ -102,10 +102,10 @@ public class RoundView extends AbsoluteLayout {
 
         // While paused, neither the grid nor the windows are touched; onLayout skips its work too.
         if (!round.isPaused()) {
-            // Only cell counts are compared. A 2x6 field after a 3x4 one (12 cells each) keeps the
-            // old grid.
-            needToUpdateLayout = playFieldColsCount * playFieldRowsCount != (windowsColumnsCount * windowsRowsCount) ? true
-                    : false;
+            // Rows and columns are compared as the grid shows them (swapped in landscape), so a 2x6
+            // field after a 3x4 one (12 cells each) gets a new grid.
+            needToUpdateLayout = (isLandscape ? playFieldColsCount : playFieldRowsCount) != windowsRowsCount
+                    || (isLandscape ? playFieldRowsCount : playFieldColsCount) != windowsColumnsCount;
 
             // Correct the layout if needed
             if (needToUpdateLayout && heigth > 0 && width > 0) {
