@@ -16,7 +16,10 @@ import com.zalnolix.memsquare.activities.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -45,6 +48,15 @@ public class LaunchTest {
         Screens.waitFor(3500);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashRecreatedOpensTheMainMenuOnce() throws Exception {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup().recreate();
+        Screens.waitFor(3500);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(MainMenuActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertNull("the screen left by the recreation opens no second menu", app.getNextStartedActivity());
     }
 
     private static void describe(View view, StringBuilder out) {

@@ -84,4 +84,15 @@ public class SplashScreenActivity extends BaseGameActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * A screen destroyed before its timer fires, e.g. one recreated on rotation, opens no main
+     * menu: the new screen's own timer does.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }
