@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectionTest {
@@ -153,7 +154,14 @@ public class LevelSelectionTest {
 
         level(0, 0).setState(Level.State.PASSED);
         level(2, 3).setState(Level.State.ENABLED);
-        LevelsStorage.saveLevelFactoriesState(prefs);
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa"));
+        try {
+            LevelsStorage.saveLevelFactoriesState(prefs);
+        } finally {
+            Locale.setDefault(language);
+        }
+        assertEquals("keys don't change with the language", "PASSED", prefs.getString("1-0", null));
         level(2, 3).setState(Level.State.DISABLED);
         LevelsStorage.loadLevelFactoriesState(prefs);
         assertEquals(Level.State.PASSED, level(0, 0).getState());

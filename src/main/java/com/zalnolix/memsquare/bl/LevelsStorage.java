@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.zalnolix.memsquare.R;
 
+import java.util.Locale;
+
 /**
  * Static registry of all worlds, their levels and their visual layouts. Level progress lives on
  * these shared static objects and is moved to and from SharedPreferences by the load and save
@@ -560,9 +562,9 @@ public class LevelsStorage {
      * then loads as DISABLED.
      */
     private static String getLevelId(int arrayIndex, int i) {
-        // String.format here uses the default locale. The key is formed by the same call on both
-        // load and save.
-        return String.format("%d-%d", arrayIndex, i);
+        // Locale.ROOT keeps the digits ASCII whatever the device language, so a key saved under
+        // one language is read back under another.
+        return String.format(Locale.ROOT, "%d-%d", arrayIndex, i);
     }
 
     /**
