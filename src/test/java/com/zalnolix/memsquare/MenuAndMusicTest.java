@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 
 import com.zalnolix.memsquare.activities.DefaultMusicActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +138,11 @@ public class MenuAndMusicTest {
         assertFalse(SoundManager.isEnabled());
         sound.setEnabled(true);
         assertTrue(Screens.playing(INTRODUCTION));
+
+        MediaPlayer introduction = (MediaPlayer) Screens.read(sound, SoundManager.class, INTRODUCTION);
+        Screens.soundOn();
+        assertEquals("a second init releases the melody it replaces",
+                ShadowMediaPlayer.State.END, shadowOf(introduction).getState());
     }
 
     @Test

@@ -31,11 +31,27 @@ public class SoundManager {
     private boolean started;
 
     /**
-     * Each call replaces the current instance with a new SoundPool and new players.
+     * Each call replaces the current instance with a new SoundPool and new players, and releases
+     * the ones it replaces.
      */
     public static void init(Context context, boolean isEnabled) {
         synchronized (instanceGuard) {
+            if (instance != null) {
+                instance.release();
+            }
             instance = new SoundManager(context, isEnabled);
+        }
+    }
+
+    private void release() {
+        if (sfxSoundPool != null) {
+            sfxSoundPool.release();
+        }
+        if (introductionMelodyPlayer != null) {
+            introductionMelodyPlayer.release();
+        }
+        if (levelsSoundMelodyPlayer != null) {
+            levelsSoundMelodyPlayer.release();
         }
     }
 
