@@ -68,4 +68,10 @@ public class DisappearingMessage extends BaseGameActivity {
         closeActivityTimer.schedule(timerTask, activityTimeout);
     }
 
+    @Override
+    protected void onDestroy() {
+        closeActivityTimer.cancel();
+        super.onDestroy();
+    }
+
 }

@@ -288,11 +288,11 @@ public class SelectLevelActivity extends DefaultMusicActivity
             
             if (llBackground != null)
             {
-                llBackground.setOnClickListener(clickDestinationListener);
                 if (imgLevelSelectionBackground == null)
                 {
-                    showAdvertise(llBackground);
+                    clickDestinationListener = showAdvertise(llBackground);
                 }
+                llBackground.setOnClickListener(clickDestinationListener);
             }
             
             // The back button gets its blue variant on the cross-link page.
