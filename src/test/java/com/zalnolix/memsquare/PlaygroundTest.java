@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaygroundTest {
@@ -178,6 +179,21 @@ public class PlaygroundTest {
         assertEquals(playground.getString(R.string.you_win_disappearing_msg), toast());
         Screens.waitFor(1500);
         assertEquals("2 - 2", roundNumber(playground));
+    }
+
+    @Test
+    public void timerArtCountsDownInAnyLanguage() throws Exception {
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa"));
+        try {
+            PlaygroundActivity playground = play(2, 0);
+            Screens.waitFor(2500);
+            tap(windows(playground).get(0));
+            Screens.waitFor(1100);
+            assertTrue(background(playground, R.id.levelTimeView) > R.drawable.timer0001);
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 
     @Test

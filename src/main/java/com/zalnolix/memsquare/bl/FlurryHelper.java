@@ -6,6 +6,7 @@ import android.util.Log;
 import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Thin wrappers around FlurryAgent.onEvent. Every method catches any Exception and only logs it,
@@ -122,7 +123,7 @@ public class FlurryHelper
     public static void onWorldPassed(int index)
     {
         // Called with 1-based world numbers from Game, so the first world sends "WorldPassed1".
-        onParameterlessEvent(String.format("WorldPassed%d", index));
+        onParameterlessEvent(String.format(Locale.ROOT, "WorldPassed%d", index));
     }
     
     public static void onGameCompleted()

@@ -10,6 +10,7 @@ import com.zalnolix.memsquare.bl.Round;
 import com.zalnolix.memsquare.bl.RoundState;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /**
  * A view that represents the timer of currently running level.
@@ -87,7 +88,7 @@ public class LevelTimeView extends TextView {
 					final int pictureIndex = (int) (remainingTime / totalRoundTimePercent);
 
 					// The receiver picture background name
-					String pictureName = String.format("timer%04d",
+					String pictureName = String.format(Locale.ROOT, "timer%04d",
 							(int) (numberOfTimerFrames - pictureIndex));
 					Log.d(LevelTimeView.class.getName(), String.format(
 							"Timer image: %s", pictureName));
