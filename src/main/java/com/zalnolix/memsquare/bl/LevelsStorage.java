@@ -543,9 +543,9 @@ public class LevelsStorage {
      * matched world must have at least one level, or index 0 throws
      * ArrayIndexOutOfBoundsException.
      */
-    private static void unlockFirstLevelOfWorld(int selectlevelBackroundId) {
+    private static void unlockFirstLevelOfWorld(int selectLevelBackgroundId) {
         for (World world : worlds) {
-            if (world.getSelectLevelBackground() == selectlevelBackroundId) {
+            if (world.getSelectLevelBackground() == selectLevelBackgroundId) {
                 // Only DISABLED is raised to ENABLED, so a level already in a later state is never
                 // pushed back.
                 if (world.getLevels()[0].getState() == Level.State.DISABLED) {

@@ -17,8 +17,8 @@ public class RoundFactory {
     }
 
     public RoundFactory(int numberOfSquares, double previewTimeout, double gameTimeout,
-                        int additionalHighligtedWindows) {
-        this(numberOfSquares, 0, previewTimeout, gameTimeout, additionalHighligtedWindows, false);
+                        int additionalHighlightedWindows) {
+        this(numberOfSquares, 0, previewTimeout, gameTimeout, additionalHighlightedWindows, false);
     }
 
     public RoundFactory(int numOfSquares, int numOfBadManSquares, double previewTimeout, double gameTimeout,

@@ -9,7 +9,7 @@ import android.view.View;
 
 /**
  * A view that presents the circle indicator of currently available levels.
- * Uses number of levels and current level nubmber to gather the data to present
+ * Uses number of levels and current level number to gather the data to present
  * by a chain of white circles.
  */
 public class LevelSelectionView extends View {
@@ -95,7 +95,7 @@ public class LevelSelectionView extends View {
 	private int currentLevelIndex = 0;
 
 	private int width = 0;
-	private int heigth = 0;
+	private int height = 0;
 
 	/*
 	 * (non-Javadoc)
@@ -110,7 +110,7 @@ public class LevelSelectionView extends View {
 
 		// Get the max size available and use it to draw the circles
 		width = Math.abs(left - right);
-		heigth = Math.abs(top - bottom);
+		height = Math.abs(top - bottom);
 	}
 
 	/*
@@ -124,7 +124,7 @@ public class LevelSelectionView extends View {
 
 		// Basic sizes
 		int sectorWidth = (int) (width / (float) numberOfLevels);
-		int minDimension = heigth > sectorWidth ? sectorWidth : heigth;
+		int minDimension = height > sectorWidth ? sectorWidth : height;
 
 		// Circle sizes
 		int smallCircleDiameter = (int) (0.5 * minDimension);
@@ -134,7 +134,7 @@ public class LevelSelectionView extends View {
 		int currentXOffset = 0;
 
 		// Current Y coordinate
-		int yOffset = heigth / 2;
+		int yOffset = height / 2;
 
 		// Creates the brush to be used to draw
 		Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

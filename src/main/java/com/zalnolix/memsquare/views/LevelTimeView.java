@@ -67,7 +67,7 @@ public class LevelTimeView extends TextView {
 		// frame index. With 21 frames and totalRoundTime 60, each frame covers 3 time units.
 		final int totalRoundTime = round.getRemainingTime();
 
-		// The total amount of percent appliable to this level
+		// The total amount of percent applicable to this level
 		final float totalRoundTimePercent = (float) totalRoundTime
 				/ numberOfTimerFrames;
 
@@ -75,7 +75,7 @@ public class LevelTimeView extends TextView {
 		setBackgroundResource(R.drawable.timer0001);
 		setText(formatTime(totalRoundTime));
 
-		// Adds the callback to refresh the round accomodately
+		// Adds the callback to refresh the round accordingly
 		round.setOnTimeChangedRunnable(new Runnable() {
 			@Override
 			public void run() {

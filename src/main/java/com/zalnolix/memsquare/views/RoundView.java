@@ -35,7 +35,7 @@ public class RoundView extends AbsoluteLayout {
         super(ctxt);
         parent = ctxt;
         width = 0;
-        heigth = 0;
+        height = 0;
         currentToastMessage = null;
         setClean();
         windowsMatrix = new LinkedList<List<GhostWindowView>>();
@@ -96,7 +96,7 @@ public class RoundView extends AbsoluteLayout {
         int windowsRowsCount = windowsMatrix.size();
         int windowsColumnsCount = windowsMatrix.size() > 0 ? windowsMatrix.get(0).size() : 0;
         // Inited only when size of parent was definitely obtained
-        if (this.width != 0 && this.heigth != 0) {
+        if (this.width != 0 && this.height != 0) {
             setGlobalMargins();
         }
 
@@ -108,7 +108,7 @@ public class RoundView extends AbsoluteLayout {
                     || (isLandscape ? playFieldRowsCount : playFieldColsCount) != windowsColumnsCount;
 
             // Correct the layout if needed
-            if (needToUpdateLayout && heigth > 0 && width > 0) {
+            if (needToUpdateLayout && height > 0 && width > 0) {
                 reLayoutPlayfield();
             }
 
@@ -124,9 +124,9 @@ public class RoundView extends AbsoluteLayout {
         // becomes 28, and 48 on a side becomes 24. The bottom margin is unchanged.
         this.globalRightMargin = (int) (width / level.getLayout().getGlobalRightMarginCoeff(isLandscape));
         this.globalLeftMargin = (int) (width / level.getLayout().getGlobalLeftMarginCoeff(isLandscape));
-        this.globalTopMargin = (int) (heigth / level.getLayout().getGlobalTopMarginCoeff(isLandscape));
-        this.globalBottomMargin = (int) (heigth / level.getLayout().getGlobalBottomMarginCoeff(isLandscape));
-        if (heigth <= 320) {
+        this.globalTopMargin = (int) (height / level.getLayout().getGlobalTopMarginCoeff(isLandscape));
+        this.globalBottomMargin = (int) (height / level.getLayout().getGlobalBottomMarginCoeff(isLandscape));
+        if (height <= 320) {
             this.globalTopMargin /= 1.7;
             this.globalLeftMargin /= 2;
             this.globalRightMargin /= 2;
@@ -140,8 +140,8 @@ public class RoundView extends AbsoluteLayout {
             for (int j = 0; j < windowsMatrix.get(i).size(); ++j) {
                 GhostWindowView w = windowsMatrix.get(i).get(j);
                 w.setLevel(lvl);
-                // windowsMatrix holds screen rows; getFlag swaps the indices in landscape.
-                w.reset(getFlag(playfield, i, j, isLandscape));
+                // windowsMatrix holds screen rows; getCell swaps the indices in landscape.
+                w.reset(getCell(playfield, i, j, isLandscape));
                 w.clearAnimation();
             }
         }
@@ -232,11 +232,11 @@ public class RoundView extends AbsoluteLayout {
             return;
         }
 
-        // Save the width and heigth of parent since we need it to layout the grid properly
+        // Save the width and height of parent since we need it to layout the grid properly
         if (changed) {
             this.width = (right - left);
-            this.heigth = (bottom - top);
-            isLandscape = this.width > this.heigth;
+            this.height = (bottom - top);
+            isLandscape = this.width > this.height;
         }
 
         // An attempt to relayout an empty window
@@ -286,8 +286,8 @@ public class RoundView extends AbsoluteLayout {
             // Example: width 480 with side margins 48 and 48 gives fieldWidth 384. Minus 2x15 that
             // is 354, so 5 columns get 70 px each; the remaining 4 px go unused.
             int fieldWidth = width - (globalRightMargin + globalLeftMargin);
-            int fieldHeigth = heigth - (globalTopMargin + globalBottomMargin);
-            int cellHeight = (fieldHeigth - (margin * 2)) / rowCount;
+            int fieldHeight = height - (globalTopMargin + globalBottomMargin);
+            int cellHeight = (fieldHeight - (margin * 2)) / rowCount;
             int cellWidth = (fieldWidth - (margin * 2)) / columnCount;
 
             for (int i = 0; i < rowCount; ++i) {
@@ -323,8 +323,8 @@ public class RoundView extends AbsoluteLayout {
         }
     }
 
-    // To get the flag from two dimensional array
-    private static RoundCell getFlag(RoundCell[][] data, int row, int col, boolean isLandscape) {
+    // To get the cell from two dimensional array
+    private static RoundCell getCell(RoundCell[][] data, int row, int col, boolean isLandscape) {
         RoundCell val = isLandscape ? data[col][row] : data[row][col];
         return val;
     }
@@ -361,7 +361,7 @@ public class RoundView extends AbsoluteLayout {
 
     // Get the number of mistakes that user made while selecting.
     private int getNumberOfMistakes(boolean useBadManAsError) {
-        // Count the incorrectly NOT seleced items
+        // Count the incorrectly NOT selected items
         int notFoundGhostsCounter = 0;
         int foundBadManCounter = 0;
         // With useBadManAsError, each selected bad man cancels one missed ghost, floored at 0: 3
@@ -447,7 +447,7 @@ public class RoundView extends AbsoluteLayout {
     // A container that provides the access to the squares of current level
     private final List<List<GhostWindowView>> windowsMatrix;
     // The height and width of containers screen
-    private int width, heigth;
+    private int width, height;
     // If a window with a bad man was clicked
     private boolean badmanClicked;
     // Currently selected squares count
