@@ -576,9 +576,8 @@ public class PlaygroundActivity extends DefaultMusicActivity {
 
 	private String getRoundNumberString() {
 		// For example, level 3, round 2 gives "3 - 2".
-		String roundNumberString = String.format("%d - %d", game.getLevelNumber(), 
+		return String.format("%d - %d", game.getLevelNumber(),
 				game.getCurrentLvl().getCurrentRoundNumber());
-		return roundNumberString;
 	}
 
 	private void changeBackground() {

@@ -40,7 +40,6 @@ public class SelectLevelActivity extends DefaultMusicActivity
 
         public WorldPage(World world, LevelButtonsAdapter adapter)
         {
-            super();
             this.world = world;
             this.adapter = adapter;
         }
@@ -339,11 +338,8 @@ public class SelectLevelActivity extends DefaultMusicActivity
      */
     private View.OnClickListener showAdvertise(View view)
     {
-        View.OnClickListener clickDestinationListener = GOTO_KIDSADVENTURE;
-        int advertise = R.drawable.img_selectlevel_goto_ap;
-        
-        setBackgroundById(view, advertise);
-        return clickDestinationListener;
+        setBackgroundById(view, R.drawable.img_selectlevel_goto_ap);
+        return GOTO_KIDSADVENTURE;
     }
 
     @Override

@@ -84,8 +84,7 @@ public class Game
     public Level getCurrentLvl()
     {
         // levelNumber is 1-based, so level 1 is array index 0.
-        Level level = LevelsStorage.worlds[worldIndex].getLevels()[levelNumber - 1];
-        return level;
+        return LevelsStorage.worlds[worldIndex].getLevels()[levelNumber - 1];
     }
 
     /**

@@ -116,7 +116,7 @@ public class Level
     {
         // True while another round follows. With 3 rounds: indexes 0 and 1 give true, index 2
         // gives false.
-        return ((currentRoundIndex < rounds.length - 1));
+        return currentRoundIndex < rounds.length - 1;
     }
 
     /**

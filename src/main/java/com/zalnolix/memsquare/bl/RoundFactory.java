@@ -79,11 +79,9 @@ public class RoundFactory {
     }
 
     private int getRandomCellIndex(int size) {
-        double randomNumber = Math.random();
         // Math.random() is in [0,1), so the index is 0..size-1. For size 4 and 0.99 the index is
         // 3.
-        int index = (int) Math.floor(size * randomNumber);
-        return index;
+        return (int) Math.floor(size * Math.random());
     }
 
     public Round create(Level level, int numOfRows, int numOfColumns) {

@@ -68,8 +68,7 @@ public class LevelTimeView extends TextView {
 		final int totalRoundTime = round.getRemainingTime();
 
 		// The total amount of percent applicable to this level
-		final float totalRoundTimePercent = (float) totalRoundTime
-				/ numberOfTimerFrames;
+		final float totalRoundTimePercent = totalRoundTime / numberOfTimerFrames;
 
 		// The initial background is set
 		setBackgroundResource(R.drawable.timer0001);
@@ -106,7 +105,7 @@ public class LevelTimeView extends TextView {
 								// Set up the resource and the text
 								LevelTimeView.this
 										.setBackgroundResource(resourceId);
-								LevelTimeView.this.setText(formatTime((int) remainingTime));
+								LevelTimeView.this.setText(formatTime(remainingTime));
 							}
 						});
 						postInvalidate();

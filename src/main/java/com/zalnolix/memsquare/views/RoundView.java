@@ -325,8 +325,7 @@ public class RoundView extends AbsoluteLayout {
 
     // To get the cell from two dimensional array
     private static RoundCell getCell(RoundCell[][] data, int row, int col, boolean isLandscape) {
-        RoundCell val = isLandscape ? data[col][row] : data[row][col];
-        return val;
+        return isLandscape ? data[col][row] : data[row][col];
     }
 
     // Stops the level when it finishes and posts the round complete function to the UI thread
