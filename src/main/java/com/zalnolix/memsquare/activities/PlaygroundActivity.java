@@ -94,9 +94,9 @@ public class PlaygroundActivity extends DefaultMusicActivity {
 					savedInstanceState.getInt(LEVEL_ARRAY_NUMBER));
 		} else {
 			Bundle b = getIntent().getExtras();
-			if (b != null && b.containsKey("LevelNumber")
+			if (b != null && b.containsKey(SelectLevelActivity.LEVEL_NUMBER)
 					&& b.containsKey(LEVEL_ARRAY_NUMBER)) {
-				game.setLevelNumber(b.getInt("LevelNumber"),
+				game.setLevelNumber(b.getInt(SelectLevelActivity.LEVEL_NUMBER),
 						b.getInt(LEVEL_ARRAY_NUMBER));
 			}
 		}
@@ -118,7 +118,7 @@ public class PlaygroundActivity extends DefaultMusicActivity {
 						currentTrainingPage ++;
 						showTrainingPage(currentTrainingPage);
 					} else {
-						LevelsStorage.openLevelsAfterTraining(getSharedPreferences("levelstatus", 0));
+						LevelsStorage.openLevelsAfterTraining(getSharedPreferences(SelectLevelActivity.LEVEL_STATUS_PREFERENCES, MODE_PRIVATE));
 						onRoundComplete(true, getString(R.string.lets_play));
 						changeBackground();
 					}
@@ -429,15 +429,15 @@ public class PlaygroundActivity extends DefaultMusicActivity {
 
 		// All levels have finished
         if (success && !game.hasMoreLevels()) {
-            LevelsStorage.saveLevelFactoriesState(getSharedPreferences("levelstatus", 0));
+            LevelsStorage.saveLevelFactoriesState(getSharedPreferences(SelectLevelActivity.LEVEL_STATUS_PREFERENCES, MODE_PRIVATE));
             startActivityByClass(GameCompletedActivity.class);
             finish();
         } else {
-            LevelsStorage.saveLevelFactoriesState(getSharedPreferences("levelstatus", 0));
+            LevelsStorage.saveLevelFactoriesState(getSharedPreferences(SelectLevelActivity.LEVEL_STATUS_PREFERENCES, MODE_PRIVATE));
             Intent intent = new Intent(PlaygroundActivity.this,
                     LevelCompletedActivity.class);
             // Carries whether the level was passed, not whether more levels exist.
-            intent.putExtra("has_more_levels", success);
+            intent.putExtra(LevelCompletedActivity.HAS_MORE_LEVELS, success);
             int pictureId;
             if (success) {
                 pictureId = game.getCurrentLvl().getLayout().getLevelCompletedSuccess();
@@ -448,7 +448,7 @@ public class PlaygroundActivity extends DefaultMusicActivity {
                     pictureId = game.getCurrentLvl().getLayout().getLevelCompletedFailed();
                 }
             }
-            intent.putExtra("image_id", pictureId);
+            intent.putExtra(LevelCompletedActivity.IMAGE_ID, pictureId);
             // Restores the game background and controls without calling Round.resume, so a paused
             // round isn't restarted while the result screen opens.
             if (state == State.ROUND_PAUSED) {
