@@ -596,7 +596,7 @@ public class PlaygroundActivity extends DefaultMusicActivity {
 
 	private void resetPlayField() {
 		Log.d(PlaygroundActivity.class.getName(),
-				"countdownActivityShown = true");
+				"Resetting the play field");
 		roundView.resetGhostWindowsToNormalState();
 		roundView.invalidate();
 	}

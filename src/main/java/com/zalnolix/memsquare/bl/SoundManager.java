@@ -105,7 +105,7 @@ public class SoundManager {
     }
 
     private void showPlayerNotInitializedMsg() {
-        Log.e(SoundManager.class.getName(), "The media introductionMelodyPlayer was not initialized!");
+        Log.e(SoundManager.class.getName(), "The media player was not initialized!");
     }
 
     /**
