@@ -515,7 +515,7 @@ public class PlaygroundActivity extends DefaultMusicActivity {
 
             if (game.getCurrentLvl().hasMoreRounds()) {
                 setState(State.ROUND_COMPLETED);
-                showDisappearingMessage(message, DEFAULT_TIMEOUT);
+                showDisappearingMessage(message, Color.TRANSPARENT);
 
                 // Reuses the ROUND_COMPLETED branch of onResume one second later, on the UI
                 // thread, to advance to and start the next round. If the screen was left in
@@ -529,7 +529,7 @@ public class PlaygroundActivity extends DefaultMusicActivity {
                     }
                 });
             } else {
-                showDisappearingMessage(message, DEFAULT_TIMEOUT);
+                showDisappearingMessage(message, Color.TRANSPARENT);
 
                 delayedRun(SHORT_DELAY, new Runnable() {
                     @Override
@@ -541,7 +541,7 @@ public class PlaygroundActivity extends DefaultMusicActivity {
             }
 		} else {
             showDisappearingMessage(getString(R.string.you_lose_disappearing_msg),
-                    DEFAULT_TIMEOUT, LONG_TIMEOUT);
+                    Color.TRANSPARENT, LONG_TIMEOUT);
 
 			levelTimeView.resetTimeToZero();
 
